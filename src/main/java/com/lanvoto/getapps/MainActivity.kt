@@ -3,7 +3,6 @@ package com.lanvoto.getapps
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.text.Editable
@@ -71,11 +70,8 @@ class MainActivity : AppCompatActivity() {
         ll.layoutParams=FlowLayout.LayoutParams(15, 15)
         mFlowLayout.addView(ll);
         val mImageView =  ImageView(this);
-        // The icon must be a BitmapDrawable; any other drawable type throws ClassCastException
-        // here.
-        var d = getPackageManager().getApplicationIcon(applicationInfo) as BitmapDrawable
-        var bm = d.getBitmap()
-        mImageView.setImageBitmap(bm);
+        var d = getPackageManager().getApplicationIcon(applicationInfo)
+        mImageView.setImageDrawable(d);
         ll.addView(mImageView);
         val tv =  TextView(this);
 

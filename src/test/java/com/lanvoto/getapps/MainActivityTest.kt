@@ -3,7 +3,7 @@ package com.lanvoto.getapps
 import android.content.*
 import android.content.pm.*
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.*
 import android.view.ViewGroup
 import android.widget.*
 import org.junit.Assert.*
@@ -37,6 +37,7 @@ class MainActivityTest {
         install("com.example.alpha", "Alpha")
         install("com.example.hidden", "Hidden")
         listOf("com.example.beta", "com.example.alpha", "com.lanvoto.getapps").forEach(::addLauncher)
+        packageManager.setApplicationIcon("com.example.alpha", ColorDrawable(0xFF0000FF.toInt()))
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
     }
@@ -57,7 +58,7 @@ class MainActivityTest {
     @Test
     fun listsEachLaunchableAppOnceInPackageManagerOrder() {
         assertEquals(listOf("GetApps", "Beta", "Alpha"), labels())
-        assertTrue(tiles().all { it.getChildAt(0) is ImageView })
+        assertTrue(tiles().all { (it.getChildAt(0) as ImageView).drawable != null })
         assertEquals(" 共安装了： 3个应用3 个搜索结果", count())
     }
 
