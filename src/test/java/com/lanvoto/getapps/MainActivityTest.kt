@@ -2,8 +2,7 @@ package com.lanvoto.getapps
 
 import android.content.*
 import android.content.pm.*
-import android.graphics.Bitmap
-import android.graphics.drawable.*
+import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
 import android.widget.*
 import org.junit.Assert.*
@@ -28,7 +27,7 @@ class MainActivityTest {
         packageManager.addActivityIfNotPresent(component)
         packageManager.addIntentFilterForActivity(component,
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        packageManager.setApplicationIcon(name, BitmapDrawable(null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))
+        packageManager.setApplicationIcon(name, ColorDrawable(0xFF0000FF.toInt()))
     }
 
     @Before
@@ -37,7 +36,6 @@ class MainActivityTest {
         install("com.example.alpha", "Alpha")
         install("com.example.hidden", "Hidden")
         listOf("com.example.beta", "com.example.alpha", "com.lanvoto.getapps").forEach(::addLauncher)
-        packageManager.setApplicationIcon("com.example.alpha", ColorDrawable(0xFF0000FF.toInt()))
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
     }
