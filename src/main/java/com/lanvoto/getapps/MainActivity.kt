@@ -41,8 +41,7 @@ class MainActivity : AppCompatActivity() {
                 count: Int,
                 after: Int
             ) {
-                val textstring=text.toString()
-                println(textstring)
+                println(text.toString())
             }
 
             override fun onTextChanged(
@@ -70,8 +69,7 @@ class MainActivity : AppCompatActivity() {
         ll.layoutParams=FlowLayout.LayoutParams(15, 15)
         mFlowLayout.addView(ll);
         val mImageView =  ImageView(this);
-        var d = getPackageManager().getApplicationIcon(applicationInfo)
-        mImageView.setImageDrawable(d);
+        mImageView.setImageDrawable(getPackageManager().getApplicationIcon(applicationInfo));
         ll.addView(mImageView);
         val tv =  TextView(this);
 
@@ -106,7 +104,6 @@ class MainActivity : AppCompatActivity() {
         // Cleared first so each call rebuilds the list instead of appending to it.
         mFlowLayout.removeAllViews()
         var s=0
-        var tv_recvStr=""
         for (i in 0 until apps.size){
             val applicationInfo = apps.get(i)
             val name =applicationInfo.loadLabel(getPackageManager()).toString()
@@ -123,7 +120,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         // s counts the apps shown, e.g. 40 apps with 3 matches gives " 共安装了： 40个应用3 个搜索结果".
-        tv_recvStr=" 共安装了： ${apps.size}个应用${s} 个搜索结果"
+        val tv_recvStr=" 共安装了： ${apps.size}个应用${s} 个搜索结果"
         tv_recv.post(object : Runnable {
             override fun run() {
                 tv_recv.setText(tv_recvStr);
