@@ -103,24 +103,24 @@ class MainActivity : AppCompatActivity() {
     public fun  getApps(string: String){
         // Cleared first so each call rebuilds the list instead of appending to it.
         mFlowLayout.removeAllViews()
-        var s=0
+        var shown=0
         for (i in 0 until apps.size){
             val applicationInfo = apps.get(i)
             val name =applicationInfo.loadLabel(getPackageManager()).toString()
             //解析数据  通过关键字
             if("".equals(string)){
-                s++
+                shown++
                 createbtn(name,applicationInfo)
             }else{
                 // Case-sensitive substring match on the visible label, not the package name.
                 if(name.contains(string)){
-                    s++
+                    shown++
                     createbtn(name,applicationInfo)
                 }
             }
         }
-        // s counts the apps shown, e.g. 40 apps with 3 matches gives " 共安装了： 40个应用3 个搜索结果".
-        val tv_recvStr=" 共安装了： ${apps.size}个应用${s} 个搜索结果"
+        // e.g. 40 apps with 3 shown gives " 共安装了： 40个应用3 个搜索结果".
+        val tv_recvStr=" 共安装了： ${apps.size}个应用${shown} 个搜索结果"
         tv_recv.post(object : Runnable {
             override fun run() {
                 tv_recv.setText(tv_recvStr);
