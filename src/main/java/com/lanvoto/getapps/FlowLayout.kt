@@ -39,8 +39,4 @@ class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(context, at
         }
         return y + rowHeight
     }
-
-    override fun checkLayoutParams(p: ViewGroup.LayoutParams) = p is LayoutParams
-
-    override fun generateDefaultLayoutParams() = LayoutParams(0, 0)
 }
